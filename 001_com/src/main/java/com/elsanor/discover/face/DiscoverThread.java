@@ -30,7 +30,7 @@ final class DiscoverThread implements Runnable
           if (face.getSelectedInterface() == null)
             DiscoverManager.discover();
           else
-            DiscoverManager.discover(face.getSelectedInterface().getAddress(), face.getSelectedInterface().getBroadcast());
+            DiscoverManager.discover(face.getSelectedInterface().getAddress(), face.getSelectedInterface().getBroadcastAddress());
           face.onDiscoveryComplete(true);
         }
         catch (Exception e)

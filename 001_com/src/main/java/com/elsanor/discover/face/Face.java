@@ -361,7 +361,7 @@ public class Face extends JFrame implements ListSelectionListener {
 			}
 			DiscoveredDevice device = face.selectedDevice;
 			// Dialog creation is queued for a later event dispatch cycle.
-			SwingUtilities.invokeLater(new DeviceDetailTask(face, device));
+			SwingUtilities.invokeLater(new DeviceDetailOpener(face, device));
 		}
 	}
 
@@ -375,7 +375,7 @@ public class Face extends JFrame implements ListSelectionListener {
 		face.find_button.setEnabled(false);
 		// Stored in the field so that onDiscoveryComplete can dispose it.
 		face.splash = new DiscoverSplash(face);
-		new DiscoveryTask(face);
+		new DiscoverThread(face);
 	}
 
 	// replaces the advanced button with the interface selection
@@ -393,7 +393,7 @@ public class Face extends JFrame implements ListSelectionListener {
 		// Does nothing unless a device is selected and identify() returns true.
 		if (face.selectedDevice != null && face.selectedDevice.identify()) {
 			try {
-				face.selectedDevice.locate();
+				face.selectedDevice.restart();
 			} catch (IOException ex) {
 				// A null parent centres the error dialog on the screen instead of over the window.
 				JOptionPane.showMessageDialog(null,
@@ -418,7 +418,7 @@ public class Face extends JFrame implements ListSelectionListener {
 			try {
 				// Confirmation and rediscovery only when setup returns true. doClick fires the
 				// Find button's listeners as if it were pressed.
-				if (face.selectedDevice.setup(face)) {
+				if (face.selectedDevice.showSettings(face)) {
 					JOptionPane.showMessageDialog(face,
 							Localizer.getStringOrDefault(21, "Change request was sent.",
 									"Device setup command was sent."),

@@ -42,9 +42,10 @@ public final class IconManager {
 		// create a sanitized name
 		final String path = "/com/elsanor/discover/face/icons/" + icon.replaceAll(" ", "-");
 		try {
-			// The path starts with "/", so it resolves from the class path root. Spaces in the
-			// file name have been turned into dashes.
-			URL url = path.getClass().getResource(path);
+			// Looked up through a class of the program, so the path, which starts with "/",
+			// resolves from the application's class path root. Spaces in the file name have been
+			// turned into dashes.
+			URL url = IconManager.class.getResource(path);
 			// A missing resource gives a null URL; ImageIcon then throws and null is returned.
 			return new ImageIcon(url);
 		} catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.elsanor.discover.netio;
 import com.elsanor.discover.AbstractUdpDiscover;
 import com.elsanor.discover.DiscoveredDevice;
 import com.elsanor.discover.MapDiscoveredDevice;
-import com.elsanor.discover.face.DeviceDialog;
+import com.elsanor.discover.face.DeviceSettingsDialog;
 
 import java.awt.Frame;
 import java.io.DataInputStream;
@@ -170,13 +170,13 @@ public class NetioDiscover extends AbstractUdpDiscover {
 		if (!canReset(device)) {
 			throw new IllegalArgumentException("Setup not supported");
 		}
-		DeviceDialog dialog = new DeviceDialog(owner, device);
+		DeviceSettingsDialog dialog = new DeviceSettingsDialog(owner, device);
 		dialog.setVisible(true);
 		Exception ex = dialog.getError();
 		if (ex != null) {
 			throw rethrow(ex);
 		}
-		return dialog.getApplied();
+		return dialog.isApplied();
 	}
 
 	private static final byte[] setupPacketTemplate =
