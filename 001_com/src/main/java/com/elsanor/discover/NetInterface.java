@@ -36,10 +36,11 @@ public final class NetInterface {
     Set interfaces = new LinkedHashSet();
     InetAddress broadcast = null;
     try {
-      broadcast = InetAddress.getByName("255.255.255.255"); // default broadcast
+      // the discover.broadcast setting, 255.255.255.255 by default
+      broadcast = InetAddress.getByName(System.getProperty("discover.broadcast", "255.255.255.255"));
       interfaces.add(new NetInterface(Localizer.getStringOrDefault(52, "Wide broadcast",
           "Default network interface list option."), InetAddress.getByName("0.0.0.0"), broadcast));
-    } catch (UnknownHostException e1) { // shouldn't get thrown
+    } catch (UnknownHostException e1) { // only for a discover.broadcast that names no host
       e1.printStackTrace();
     }
 

@@ -265,6 +265,9 @@ public class Face extends JFrame implements ListSelectionListener {
 			// "-v" in any case, as the only argument, runs DiscoverTest on the console and never
 			// opens the window.
 			try {
+				properties = new Properties();
+				properties.load(Face.class.getClassLoader().getResourceAsStream("discover.properties"));
+				DiscoverManager.init(properties);
 				DiscoverTest.printNetworkDevices();
 				return;
 			} catch (Exception ex) {

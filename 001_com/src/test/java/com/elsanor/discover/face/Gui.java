@@ -1,7 +1,5 @@
 package com.elsanor.discover.face;
 
-import static org.junit.Assert.fail;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -43,18 +41,25 @@ final class Gui {
 		return value;
 	}
 
-	/** Polls the call on the event thread until it gives a value other than null or false. */
+	/**
+	 * Polls the call on the event thread until it gives a value other than null or false; a call
+	 * that throws is tried again, and its last failure is thrown at the time-out.
+	 */
 	static <T> T await(Callable<T> call) throws Exception {
 		long end = System.currentTimeMillis() + 40000;
+		Throwable last = null;
 		while (System.currentTimeMillis() < end) {
-			T value = onEdt(call);
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
+			try {
+				T value = onEdt(call);
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+			} catch (Exception | AssertionError ex) {
+				last = ex;
 			}
 			Thread.sleep(50);
 		}
-		fail("timed out waiting");
-		return null;
+		throw new AssertionError("timed out waiting", last);
 	}
 
 	/** The first showing window of the given type, or null. */

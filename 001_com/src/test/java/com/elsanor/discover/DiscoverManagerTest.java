@@ -1,0 +1,32 @@
+package com.elsanor.discover;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class DiscoverManagerTest {
+
+	@Test
+	public void discoverThrowsWhenADiscoverFails() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("Discovers", "com.elsanor.discover.netio.NetioDiscover");
+		DiscoverManager.init(props);
+		// the port NetioDiscover binds is taken
+		DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.2", 4000));
+		try {
+			DiscoverManager.discover(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("127.0.0.3"));
+			fail("no error");
+		} catch (IOException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Discover error: "));
+		} finally {
+			taken.close();
+		}
+	}
+}
