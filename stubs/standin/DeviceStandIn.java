@@ -53,6 +53,7 @@ public final class DeviceStandIn implements Closeable {
 
 	private final List<Device> devices = new ArrayList<Device>();
 	private final List<DatagramSocket> sockets = new ArrayList<DatagramSocket>();
+	private final List<Thread> threads = new ArrayList<Thread>();
 
 	/**
 	 * Plays the devices of the given lines on the address. A protocol's port is bound only when a
@@ -131,7 +132,7 @@ public final class DeviceStandIn implements Closeable {
 
 	private void serve(final DatagramSocket socket, final boolean elsanor) {
 		sockets.add(socket);
-		new Thread("stand-in " + socket.getLocalPort()) {
+		Thread thread = new Thread("stand-in " + socket.getLocalPort()) {
 			@Override
 			public void run() {
 				byte[] buf = new byte[2048];
@@ -154,7 +155,9 @@ public final class DeviceStandIn implements Closeable {
 					}
 				}
 			}
-		}.start();
+		};
+		threads.add(thread);
+		thread.start();
 	}
 
 	/** Type byte, two-byte session id, then tag-length-value fields. */
@@ -302,10 +305,18 @@ public final class DeviceStandIn implements Closeable {
 		}
 	}
 
+	/** Closes the ports and waits until they are free again. */
 	@Override
 	public void close() {
 		for (DatagramSocket socket : sockets) {
 			socket.close();
+		}
+		for (Thread thread : threads) {
+			try {
+				thread.join();
+			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 }

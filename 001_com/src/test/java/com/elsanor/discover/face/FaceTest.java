@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
@@ -17,25 +15,17 @@ public class FaceTest {
 	@Test
 	public void mainOpensTheWindowWithItsControls() throws Exception {
 		Face.main(new String[0]);
-		final Face face = Gui.await(new Callable<Face>() {
-			@Override
-			public Face call() {
-				return Gui.showing(Face.class);
-			}
-		});
-		Gui.onEdt(new Callable<Void>() {
-			@Override
-			public Void call() {
-				assertEquals("Elsanor Device Discovery", face.getTitle());
-				assertNotNull(face.getIconImage());
-				assertTrue(face.find_button.isEnabled());
-				assertEquals("Find Devices", face.find_button.getText());
-				assertEquals("Advanced", face.advanced_button.getText());
-				assertFalse(Gui.find(face, JButton.class, "Device Setup").isEnabled());
-				assertFalse(Gui.find(face, JButton.class, "Locate").isEnabled());
-				assertNotNull(Gui.find(face, JLabel.class, "Version: 2.3 ()"));
-				return null;
-			}
+		final Face face = Gui.await(() -> Gui.showing(Face.class));
+		Gui.onEdt(() -> {
+			assertEquals("Elsanor Device Discovery", face.getTitle());
+			assertNotNull(face.getIconImage());
+			assertTrue(face.find_button.isEnabled());
+			assertEquals("Find Devices", face.find_button.getText());
+			assertEquals("Advanced", face.advanced_button.getText());
+			assertFalse(Gui.find(face, JButton.class, "Device Setup").isEnabled());
+			assertFalse(Gui.find(face, JButton.class, "Locate").isEnabled());
+			assertNotNull(Gui.find(face, JLabel.class, "Version: 2.3 ()"));
+			return null;
 		});
 	}
 }

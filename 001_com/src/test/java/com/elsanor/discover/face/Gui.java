@@ -20,14 +20,11 @@ final class Gui {
 	/** Runs the call on the event dispatch thread and returns its result. */
 	static <T> T onEdt(final Callable<T> call) throws Exception {
 		final AtomicReference<Object> result = new AtomicReference<Object>();
-		EventQueue.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					result.set(call.call());
-				} catch (Throwable ex) {
-					result.set(ex);
-				}
+		EventQueue.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Throwable ex) {
+				result.set(ex);
 			}
 		});
 		if (result.get() instanceof Error) {
@@ -97,19 +94,16 @@ final class Gui {
 
 	/** Waits for a showing message box, closes it and returns its message. */
 	static String closeMessage() throws Exception {
-		return await(new Callable<String>() {
-			@Override
-			public String call() {
-				for (Window window : Window.getWindows()) {
-					JOptionPane pane = window instanceof JDialog && window.isShowing()
-							? find((JDialog) window, JOptionPane.class, null) : null;
-					if (pane != null) {
-						find(pane, AbstractButton.class, null).doClick();
-						return String.valueOf(pane.getMessage());
-					}
+		return await(() -> {
+			for (Window window : Window.getWindows()) {
+				JOptionPane pane = window instanceof JDialog && window.isShowing()
+						? find((JDialog) window, JOptionPane.class, null) : null;
+				if (pane != null) {
+					find(pane, AbstractButton.class, null).doClick();
+					return String.valueOf(pane.getMessage());
 				}
-				return null;
 			}
+			return null;
 		});
 	}
 }

@@ -1,5 +1,7 @@
 package com.elsanor.discover.face;
 
+import com.elsanor.discover.DiscoveredDevice;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -7,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.DeviceStandIn;
 
@@ -38,12 +39,7 @@ final class StandInRun {
 	/** Starts the program's window and waits for it. */
 	static Face openWindow() throws Exception {
 		Face.main(new String[0]);
-		return Gui.await(new Callable<Face>() {
-			@Override
-			public Face call() {
-				return Gui.showing(Face.class);
-			}
-		});
+		return Gui.await(() -> Gui.showing(Face.class));
 	}
 
 	/**
@@ -51,33 +47,25 @@ final class StandInRun {
 	 * entry would bind UDP port 4000 on every address, the stand-in's too) and waits for the table.
 	 */
 	static List<String> findDevices(final Face face) throws Exception {
-		Gui.onEdt(new Callable<Void>() {
-			@Override
-			public Void call() {
-				if (face.advanced_button.isVisible()) {
-					face.advanced_button.doClick();
-				}
-				face.intf_list_box.setSelectedIndex(1);
-				face.find_button.doClick();
+		Gui.onEdt(() -> {
+			face.advanced_button.doClick();
+			face.intf_list_box.setSelectedIndex(1);
+			face.find_button.doClick();
+			return null;
+		});
+		return Gui.await(() -> {
+			if (face.splash != null || face.deviceTable.getRowCount() == 0) {
 				return null;
 			}
-		});
-		return Gui.await(new Callable<List<String>>() {
-			@Override
-			public List<String> call() {
-				if (face.splash != null || face.deviceTable.getRowCount() == 0) {
-					return null;
-				}
-				List<String> rows = new ArrayList<String>();
-				for (int row = 0; row < face.deviceTable.getRowCount(); row++) {
-					rows.add(((com.elsanor.discover.DiscoveredDevice) face.deviceTable.getValueAt(row, 0)).getType()
-							+ "|" + face.deviceTable.getValueAt(row, 1)
-							+ "|" + ((InetAddress) face.deviceTable.getValueAt(row, 2)).getHostAddress()
-							+ "|" + face.deviceTable.getValueAt(row, 3)
-							+ "|" + face.deviceTable.getValueAt(row, 4));
-				}
-				return rows;
+			List<String> rows = new ArrayList<String>();
+			for (int row = 0; row < face.deviceTable.getRowCount(); row++) {
+				rows.add(((DiscoveredDevice) face.deviceTable.getValueAt(row, 0)).getType()
+						+ "|" + face.deviceTable.getValueAt(row, 1)
+						+ "|" + ((InetAddress) face.deviceTable.getValueAt(row, 2)).getHostAddress()
+						+ "|" + face.deviceTable.getValueAt(row, 3)
+						+ "|" + face.deviceTable.getValueAt(row, 4));
 			}
+			return rows;
 		});
 	}
 }
