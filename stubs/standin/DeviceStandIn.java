@@ -66,10 +66,10 @@ public final class DeviceStandIn implements Closeable {
 				devices.add(parse(line));
 			}
 		}
-		if (count("elsanor") > 0) {
+		if (!snapshot("elsanor").isEmpty()) {
 			serve(new DatagramSocket(new InetSocketAddress(address, ELSANOR_PORT)), true);
 		}
-		if (count("netio") > 0) {
+		if (!snapshot("netio").isEmpty()) {
 			serve(new DatagramSocket(new InetSocketAddress(address, NETIO_PORT)), false);
 		}
 	}
@@ -111,14 +111,6 @@ public final class DeviceStandIn implements Closeable {
 		d.product = "-".equals(f[9]) ? null : f[9];
 		d.name = f[10];
 		return d;
-	}
-
-	private int count(String protocol) {
-		int n = 0;
-		for (Device d : devices) {
-			n += d.protocol.equals(protocol) ? 1 : 0;
-		}
-		return n;
 	}
 
 	private synchronized Device byMac(String protocol, byte[] mac) {

@@ -10,8 +10,6 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.List;
 
@@ -140,19 +138,12 @@ public class DeviceActionsTest {
 	@Test
 	public void locateAsksTheDeviceToRestart() throws Exception {
 		select("Hall camera");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			// restart() waits for the stand-in's answer, which it sends after printing
-			Gui.onEdt(() -> {
-				button("Locate").doClick();
-				return null;
-			});
-		} finally {
-			System.setOut(console);
-		}
-		assertTrue(out.toString("UTF-8").contains("restart requested: Hall camera in 20 s"));
+		// restart() waits for the stand-in's answer, which it sends after printing
+		String printed = StandInRun.printed(() -> Gui.onEdt(() -> {
+			button("Locate").doClick();
+			return null;
+		}));
+		assertTrue(printed.contains("restart requested: Hall camera in 20 s"));
 	}
 
 	@Test

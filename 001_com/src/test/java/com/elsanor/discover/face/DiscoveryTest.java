@@ -3,8 +3,6 @@ package com.elsanor.discover.face;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,15 +37,10 @@ public class DiscoveryTest {
 	public void verboseModePrintsTheDevicesOfEachInterface() throws Exception {
 		// Elsanor devices only: the wildcard entry binds UDP port 4000 on every address
 		standIn = StandInRun.start(StandInRun.devices("elsanor"));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
+		String printed = StandInRun.printed(() -> {
 			Face.main(new String[] { "-v" });
-		} finally {
-			System.setOut(console);
-		}
-		String printed = out.toString("UTF-8");
+			return null;
+		});
 		assertTrue(printed, printed.startsWith("Interface:\n  Wide broadcast (0.0.0.0, 127.0.0.2)\n"
 				+ "Address:\n  /0.0.0.0\nDevices: \n"
 				+ "  Elsanor Hall camera /198.51.100.21 00:1F:A1:00:00:01\n"

@@ -2,13 +2,16 @@ package com.elsanor.discover.face;
 
 import com.elsanor.discover.DiscoveredDevice;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.DeviceStandIn;
 
@@ -34,6 +37,19 @@ final class StandInRun {
 	static DeviceStandIn start(List<String> devices) throws IOException {
 		System.setProperty("discover.broadcast", ADDRESS);
 		return new DeviceStandIn(devices, InetAddress.getByName(ADDRESS));
+	}
+
+	/** What the call prints on the console. */
+	static String printed(Callable<?> call) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			call.call();
+		} finally {
+			System.setOut(console);
+		}
+		return out.toString("UTF-8");
 	}
 
 	/** Starts the program's window and waits for it. */
