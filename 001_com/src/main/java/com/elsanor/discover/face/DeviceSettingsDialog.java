@@ -127,6 +127,8 @@ public final class DeviceSettingsDialog extends JDialog
       field = gatewayField;
     else if (document.equals(subnetField.getDocument()))
       field = subnetField;
+    else if (document.equals(dnsField.getDocument()))
+      field = dnsField;
     return field;
   }
 

@@ -206,6 +206,11 @@ public class DeviceActionsTest {
 				assertFalse(address, dialog.applyButton.isEnabled());
 				assertEquals(address, Color.RED, dialog.subnetField.getBackground());
 			}
+			// the DNS Server field is checked like the other three
+			dialog.subnetField.setText("255.255.255.0");
+			dialog.dnsField.setText("1.2.3");
+			assertFalse(dialog.applyButton.isEnabled());
+			assertEquals(Color.RED, dialog.dnsField.getBackground());
 			dialog.dispose();
 			return null;
 		});
