@@ -14,8 +14,7 @@ public class FaceTest {
 
 	@Test
 	public void mainOpensTheWindowWithItsControls() throws Exception {
-		Face.main(new String[0]);
-		final Face face = Gui.await(() -> Gui.showing(Face.class));
+		final Face face = StandInRun.openWindow();
 		Gui.onEdt(() -> {
 			assertEquals("Elsanor Device Discovery", face.getTitle());
 			assertNotNull(face.getIconImage());
