@@ -8,6 +8,7 @@
  */
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -273,18 +274,17 @@ public final class DeviceStandIn implements Closeable {
 		return text.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
-	/** A growing packet buffer. */
+	/** A packet's bytes, written in order. */
 	private static final class Packet {
-		private byte[] buf = new byte[0];
+		private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
 		Packet put(int b) {
-			return put(new byte[] { (byte) b });
+			buf.write(b);
+			return this;
 		}
 
 		Packet put(byte[] bytes) {
-			int at = buf.length;
-			buf = Arrays.copyOf(buf, at + bytes.length);
-			System.arraycopy(bytes, 0, buf, at, bytes.length);
+			buf.write(bytes, 0, bytes.length);
 			return this;
 		}
 
@@ -293,7 +293,7 @@ public final class DeviceStandIn implements Closeable {
 		}
 
 		byte[] bytes() {
-			return buf;
+			return buf.toByteArray();
 		}
 	}
 
