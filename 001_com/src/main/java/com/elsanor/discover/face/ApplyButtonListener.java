@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-final class ApplyButtonListener implements ActionListener
+final class ApplyButtonListener implements ActionListener, Runnable
 {
   @Override
   public final void actionPerformed(ActionEvent e)
@@ -19,6 +19,14 @@ final class ApplyButtonListener implements ActionListener
     dialog.closeButton.setEnabled(false);
     dialog.applyButton.setEnabled(false);
     dialog.progressBar.setIndeterminate(true);
+    // The device is asked on a thread of its own, so the dialog and its progress bar keep painting
+    // meanwhile.
+    new Thread(this, "apply settings").start();
+  }
+
+  @Override
+  public final void run()
+  {
     try
     {
       dialog.applied = dialog.device.applySettings(dialog.dhcpCheckBox.isSelected(), dialog.addressField.getText(), dialog.subnetField.getText(), dialog.gatewayField.getText(), dialog.dnsField.getText());
@@ -29,7 +37,8 @@ final class ApplyButtonListener implements ActionListener
       // dialog is then not disposed.
       dialog.error = ioe;
     }
-    // Disposing ends the modal wait, handing control back to the opener with applied or error set.
+    // Disposing ends the modal wait, handing control back to the opener with applied or error set;
+    // dispose waits for the event thread to carry it out.
     dialog.dispose();
   }
 

@@ -112,7 +112,9 @@ public final class DeviceSettingsDialog extends JDialog
     String ip = field.getText();
     boolean match = ip == null ? false : ip.matches("^(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)$");
     field.setBackground(match ? defaultBackground : Color.RED);
-    applyButton.setEnabled(match);
+    // Enabled only while none of the four fields is marked red, not just the one edited last.
+    applyButton.setEnabled(addressField.getBackground() != Color.RED && subnetField.getBackground() != Color.RED
+        && gatewayField.getBackground() != Color.RED && dnsField.getBackground() != Color.RED);
   }
 
   /**

@@ -196,6 +196,11 @@ public class NetioDiscover extends AbstractUdpDiscover {
 		if (!canReset(device)) {
 			throw new IllegalArgumentException("Not supported.");
 		}
+		// The setup packet has no DHCP field, so DHCP is refused rather than sent as the static
+		// settings of the fields.
+		if (useDhcp) {
+			throw new IOException("DHCP not supported.");
+		}
 		DatagramSocket socket = null;
 		try {
 			socket = createBroadcastSocket(localPort, true);

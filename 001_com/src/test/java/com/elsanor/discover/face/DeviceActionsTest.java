@@ -87,6 +87,8 @@ public class DeviceActionsTest {
 		Gui.onEdt(() -> {
 			dialog.addressField.setText(address);
 			dialog.applyButton.doClick();
+			// the device is asked off the event thread, so the dialog is still open here
+			assertTrue(dialog.isShowing());
 			return null;
 		});
 		assertEquals("Change request was sent.", Gui.closeMessage());
@@ -132,6 +134,14 @@ public class DeviceActionsTest {
 
 	@Test
 	public void netioSetupChangesTheDeviceAndFindsDevicesAgain() throws Exception {
+		// its setup packet has no DHCP field, so DHCP is refused rather than sent as static settings
+		final DeviceSettingsDialog dhcp = openSetup("Office");
+		Gui.onEdt(() -> {
+			dhcp.dhcpCheckBox.doClick();
+			dhcp.applyButton.doClick();
+			return null;
+		});
+		assertEquals("Network error.\nError description: DHCP not supported.", Gui.closeMessage());
 		changeAddress("Office", openSetup("Office"), "198.51.100.51");
 	}
 
@@ -211,6 +221,11 @@ public class DeviceActionsTest {
 			dialog.dnsField.setText("1.2.3");
 			assertFalse(dialog.applyButton.isEnabled());
 			assertEquals(Color.RED, dialog.dnsField.getBackground());
+			// a valid edit of another field leaves it disabled while one field is red
+			dialog.subnetField.setText("255.255.255.128");
+			assertFalse(dialog.applyButton.isEnabled());
+			dialog.dnsField.setText("198.51.100.53");
+			assertTrue(dialog.applyButton.isEnabled());
 			dialog.dispose();
 			return null;
 		});
