@@ -46,14 +46,16 @@ public abstract class AbstractUdpDiscover extends BaseDiscover {
     // create and bind the receive socket
     receiveSocket = createBroadcastSocket(localPort, true);
 
-    // send the request through the socket
-    sendRequest();
+    try {
+      // send the request through the socket
+      sendRequest();
 
-    // receive packets through the same socket
-    receiveLoop(receiveSocket);
-
-    // done receiving
-    receiveSocket.close();
+      // receive packets through the same socket
+      receiveLoop(receiveSocket);
+    } finally {
+      // done receiving, or failed
+      receiveSocket.close();
+    }
   }
 
   /**
@@ -140,7 +142,7 @@ public abstract class AbstractUdpDiscover extends BaseDiscover {
   protected final DatagramSocket createBroadcastSocket(int port, boolean broadcast)
       throws SocketException {
 
-    return createSocket(localAddress, port, true);
+    return createSocket(localAddress, port, broadcast);
   }
 
   /**

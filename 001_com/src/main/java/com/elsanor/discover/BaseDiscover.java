@@ -38,9 +38,9 @@ public abstract class BaseDiscover implements Discover {
     try {
       doDiscover();
       state = 3; // STATE_FINISHED
-    } catch (IOException ex) {
-      // On IOException the state returns to idle. Results stay unreadable and a new run is
-      // allowed.
+    } catch (IOException | RuntimeException ex) {
+      // On IOException or an unchecked exception the state returns to idle. Results stay
+      // unreadable and a new run is allowed.
       state = 1; // STATE_IDLE
       throw ex;
     }

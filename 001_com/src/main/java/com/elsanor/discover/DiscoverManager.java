@@ -1,6 +1,7 @@
 package com.elsanor.discover;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -169,7 +170,10 @@ public class DiscoverManager {
       }
       try {
         Thread.sleep(100);
-      } catch (InterruptedException e) {}
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        throw new InterruptedIOException("Discover interrupted");
+      }
     }
     throw new SocketTimeoutException("Discover timed out");
   }

@@ -29,4 +29,19 @@ public class DiscoverManagerTest {
 			taken.close();
 		}
 	}
+
+	@Test
+	public void aFailedRequestLeavesThePortFree() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("Discovers", "com.elsanor.discover.netio.NetioDiscover");
+		DiscoverManager.init(props);
+		// an IPv6 address cannot be reached from the IPv4 address the socket is bound to
+		try {
+			DiscoverManager.discover(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("::1"));
+			fail("no error");
+		} catch (IOException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Discover error: "));
+		}
+		new DatagramSocket(new InetSocketAddress("127.0.0.2", 4000)).close();
+	}
 }
