@@ -19,6 +19,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.URI;
@@ -89,11 +90,11 @@ public class Face extends JFrame implements ListSelectionListener {
 		String language;
 
 		properties = new Properties();
-		try {
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(
+				"discover.properties")) {
 			// A missing file makes the stream null and load throws. This is only logged;
 			// properties stays empty and every lookup below falls back to its default.
-			properties.load(this.getClass().getClassLoader().getResourceAsStream(
-					"discover.properties"));
+			properties.load(in);
 		} catch (Exception ex) {
 			logger.log(Level.SEVERE, "Missing discover.properties file.");
 		}
@@ -264,9 +265,9 @@ public class Face extends JFrame implements ListSelectionListener {
 		if ((args.length == 1) && "-v".equalsIgnoreCase(args[0])) {
 			// "-v" in any case, as the only argument, runs DiscoverTest on the console and never
 			// opens the window.
-			try {
+			try (InputStream in = Face.class.getClassLoader().getResourceAsStream("discover.properties")) {
 				properties = new Properties();
-				properties.load(Face.class.getClassLoader().getResourceAsStream("discover.properties"));
+				properties.load(in);
 				DiscoverManager.init(properties);
 				DiscoverTest.printNetworkDevices();
 				return;

@@ -52,6 +52,7 @@ public final class NetIntfModel extends AbstractListModel implements ComboBoxMod
 	public final void setSelectedItem(Object anItem) {
 		// Accepts only a NetInterface or null; any other item throws ClassCastException.
 		selectedInterface = (NetInterface) anItem;
+		fireContentsChanged(this, -1, -1);
 	}
 
 	public final NetInterface getSelectedInterface() {
