@@ -54,9 +54,12 @@ public abstract class AbstractUdpDiscover extends Discover {
         socket = openSocket(localPort, true);
         // The request goes out from the socket bound to localPort, which then listens for the
         // replies, so sending must come before the receive loop.
-        sendRequest();
-        receiveLoop(socket);
-        socket.close();
+        try {
+            sendRequest();
+            receiveLoop(socket);
+        } finally {
+            socket.close();
+        }
     }
 
     /**
@@ -130,14 +133,14 @@ public abstract class AbstractUdpDiscover extends Discover {
     /**
      * Creates new DatagramSocket object by specified local port number.
      * @param localPort the port to bind this DatagramSocket.
-     * @param broadcast ignored; the socket always has broadcast enabled.
+     * @param broadcast whether sending of broadcast datagrams is enabled.
      * @return DatagramSocket object.
      * @throws SocketException if the socket could not be opened, or the socket could not bind to the specified local port.
      */
     protected final DatagramSocket openSocket(int localPort, boolean broadcast) throws SocketException {
         // Binds to localAddress from setAddresses; with null, InetSocketAddress uses the wildcard
         // address.
-        return openSocket(localAddress, localPort, true);
+        return openSocket(localAddress, localPort, broadcast);
     }
 
     /**

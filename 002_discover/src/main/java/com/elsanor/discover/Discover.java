@@ -62,9 +62,9 @@ public abstract class Discover {
             search();
             // Only a search that returns normally makes the results readable.
             state = DiscoverState.DISCOVERED;
-        } catch (IOException ex) {
-            // On IOException the state is back to EMPTY, so results stay unreadable and discover
-            // can be called again.
+        } catch (IOException | RuntimeException ex) {
+            // On IOException or an unchecked exception the state is back to EMPTY, so results stay
+            // unreadable and discover can be called again.
             state = DiscoverState.EMPTY;
             throw ex;
         }

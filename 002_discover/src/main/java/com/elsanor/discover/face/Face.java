@@ -18,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.URI;
@@ -63,8 +64,8 @@ public class Face extends JFrame implements ListSelectionListener {
         // A missing resource makes load throw, caught below, so properties stays empty and each
         // getProperty falls back to its default.
         properties = new Properties();
-        try {
-            properties.load(Face.class.getResourceAsStream("/discover.properties"));
+        try (InputStream in = Face.class.getResourceAsStream("/discover.properties")) {
+            properties.load(in);
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Missing discover.properties file.");
         }
