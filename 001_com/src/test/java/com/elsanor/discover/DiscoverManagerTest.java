@@ -13,18 +13,25 @@ import org.junit.Test;
 
 public class DiscoverManagerTest {
 
-	@Test
-	public void discoverThrowsWhenADiscoverFails() throws Exception {
+	/** Runs NetioDiscover from 127.0.0.2 towards the broadcast address and expects its error. */
+	private static void assertDiscoverError(String broadcast) throws Exception {
 		Properties props = new Properties();
 		props.setProperty("Discovers", "com.elsanor.discover.netio.NetioDiscover");
 		DiscoverManager.init(props);
-		// the port NetioDiscover binds is taken
-		DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.2", 4000));
 		try {
-			DiscoverManager.discover(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("127.0.0.3"));
+			DiscoverManager.discover(InetAddress.getByName("127.0.0.2"), InetAddress.getByName(broadcast));
 			fail("no error");
 		} catch (IOException ex) {
 			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Discover error: "));
+		}
+	}
+
+	@Test
+	public void discoverThrowsWhenADiscoverFails() throws Exception {
+		// the port NetioDiscover binds is taken
+		DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.2", 4000));
+		try {
+			assertDiscoverError("127.0.0.3");
 		} finally {
 			taken.close();
 		}
@@ -32,16 +39,8 @@ public class DiscoverManagerTest {
 
 	@Test
 	public void aFailedRequestLeavesThePortFree() throws Exception {
-		Properties props = new Properties();
-		props.setProperty("Discovers", "com.elsanor.discover.netio.NetioDiscover");
-		DiscoverManager.init(props);
 		// an IPv6 address cannot be reached from the IPv4 address the socket is bound to
-		try {
-			DiscoverManager.discover(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("::1"));
-			fail("no error");
-		} catch (IOException ex) {
-			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Discover error: "));
-		}
+		assertDiscoverError("::1");
 		new DatagramSocket(new InetSocketAddress("127.0.0.2", 4000)).close();
 	}
 }
