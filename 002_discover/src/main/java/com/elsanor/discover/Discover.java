@@ -121,12 +121,12 @@ public abstract class Discover {
      * @param device device object to be added.
      */
     protected synchronized void addDevice(DiscoveredDevice device) {
-        // A device whose b() is null is never counted as a duplicate and is always added;
-        // otherwise it is dropped when any stored device has an equal b(), ignoring case.
+        // A device whose getMac() is null is never counted as a duplicate and is always added;
+        // otherwise it is dropped when any stored device has an equal getMac(), ignoring case.
         String mac = null;
         for (Iterator it = devices.iterator(); it.hasNext();) {
             DiscoveredDevice d = (DiscoveredDevice) it.next();
-            if ((((mac = device.b()) != null) && (mac.equalsIgnoreCase(d.b())))) {
+            if ((((mac = device.getMac()) != null) && (mac.equalsIgnoreCase(d.getMac())))) {
                 return;
             }
         }

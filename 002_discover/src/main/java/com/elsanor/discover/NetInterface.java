@@ -1,6 +1,6 @@
 package com.elsanor.discover;
 
-import discover.a;
+import discover.Localizer;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -46,7 +46,7 @@ public final class NetInterface {
             wideBroadcast = InetAddress.getByName("255.255.255.255");
             interfaces.add(
                 new NetInterface(
-                    a.a(52, "Wide broadcast", "Default network interface list option."),
+                    Localizer.getStringOrDefault(52, "Wide broadcast", "Default network interface list option."),
                     InetAddress.getByName("0.0.0.0"),
                     wideBroadcast
                 )

@@ -4,6 +4,7 @@ import com.elsanor.discover.DiscoverManager;
 import com.elsanor.discover.DiscoverTest;
 import com.elsanor.discover.DiscoveredDevice;
 import com.elsanor.discover.NetInterface;
+import discover.Localizer;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -73,14 +74,14 @@ public class Face extends JFrame implements ListSelectionListener {
         String locale = Locale.getDefault().toString();
         if (locale != null) {
             logger.log(Level.SEVERE, "locale set: {0}", locale);
-            discover.a.a.a_2(locale);
-            Locale.setDefault(discover.a.a(locale));
+            Localizer.instance.loadLanguage(locale);
+            Locale.setDefault(Localizer.parseLocale(locale));
         }
 
         // Manufacturer is read before title is formatted, and title must be set before
         // initComponents calls setTitle.
         manufacturer = properties.getProperty("Manufacturer", manufacturer);
-        title = String.format(discover.a.a(11, "%s Device Discovery", "Application name with brand parameter."), manufacturer);
+        title = String.format(Localizer.getStringOrDefault(11, "%s Device Discovery", "Application name with brand parameter."), manufacturer);
 
         initComponents();
 
@@ -91,8 +92,8 @@ public class Face extends JFrame implements ListSelectionListener {
         tableModel = new DiscoverTableModel();
         deviceTable.setModel(tableModel);
         deviceTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        deviceTable.addMouseListener(new b(this));
-        deviceTable.addKeyListener(new a(this));
+        deviceTable.addMouseListener(new FaceMouseListener(this));
+        deviceTable.addKeyListener(new FaceKeyListener(this));
         deviceTable.setDefaultRenderer(InetAddress.class, new InetAddressRenderer());
         deviceTable.setDefaultRenderer(DiscoveredDevice.class, new DeviceRenderer());
         deviceTable.getSelectionModel().addListSelectionListener(this);
@@ -101,7 +102,7 @@ public class Face extends JFrame implements ListSelectionListener {
 
         deviceScroll.setViewportView(deviceTable);
 
-        String version = String.format(discover.a.a(19, "Version: %s (%s)", "Version label with version and revision."), "2.3", properties.getProperty("Revision", ""));
+        String version = String.format(Localizer.getStringOrDefault(19, "Version: %s (%s)", "Version label with version and revision."), "2.3", properties.getProperty("Revision", ""));
         versionLabel.setText(version);
         versionLabel.setForeground(SystemColor.textInactiveText);
 
@@ -135,7 +136,7 @@ public class Face extends JFrame implements ListSelectionListener {
             if (interfaceModel.getSize() <= 1) {
                 // only wide broadcast option without real interfaces detected
                 JOptionPane.showMessageDialog(this,
-                        discover.a.a(12, "No active network interfaces detected.") + "\n" + discover.a.a(13, "Make sure your computer is connected to a network."),
+                        Localizer.getString(12, "No active network interfaces detected.") + "\n" + Localizer.getString(13, "Make sure your computer is connected to a network."),
                         title,
                         JOptionPane.WARNING_MESSAGE);
             }
@@ -143,12 +144,12 @@ public class Face extends JFrame implements ListSelectionListener {
             // interfaceModel stays null on this path; getSelectedInterface relies on it being set.
             ex.printStackTrace();
             JOptionPane.showMessageDialog(this,
-                    discover.a.a(14, "Error while getting network interface list.") + "\n" + String.format(discover.a.a(22, "Error description: %s"), ex.getMessage()),
+                    Localizer.getString(14, "Error while getting network interface list.") + "\n" + String.format(Localizer.getString(22, "Error description: %s"), ex.getMessage()),
                     title,
                     JOptionPane.ERROR_MESSAGE);
         }
 
-        DiscoverManager.b(properties);
+        DiscoverManager.init(properties);
 
         // Called after pack, so the final size is used to center the window on the screen.
         setLocationRelativeTo(null);
@@ -167,20 +168,20 @@ public class Face extends JFrame implements ListSelectionListener {
         deviceTable.setEnabled(true);
         setCursor(Cursor.getDefaultCursor());
         // The empty message needs both the caller's flag and a false result from the table model.
-        if (showEmptyMessage && (!tableModel.a())) {
+        if (showEmptyMessage && (!tableModel.refresh())) {
             JOptionPane.showMessageDialog(this,
-                    discover.a.a(20, "No devices were found. Try selecting another network interface."),
+                    Localizer.getString(20, "No devices were found. Try selecting another network interface."),
                     title,
                     JOptionPane.WARNING_MESSAGE);
         }
     }
 
     public static void main(String args[]) {
-        // Exactly one argument "-v", in any letter case, runs DiscoverTest.a instead of opening
-        // the window.
+        // Exactly one argument "-v", in any letter case, runs DiscoverTest.printNetworkDevices
+        // instead of opening the window.
         if ((args.length == 1) && ("-v".equalsIgnoreCase(args[0]))) {
             try {
-                DiscoverTest.a();
+                DiscoverTest.printNetworkDevices();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -192,7 +193,7 @@ public class Face extends JFrame implements ListSelectionListener {
         } catch (Exception ex) {}
 
         // Swing setup is queued on the event dispatch thread with invokeLater.
-        EventQueue.invokeLater(new i());
+        EventQueue.invokeLater(new FaceLauncher());
     }
 
     private javax.swing.JPanel buttonPanel;
@@ -219,27 +220,27 @@ public class Face extends JFrame implements ListSelectionListener {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
         setTitle(title);
-        setIconImage(IconManager.a(r.IC_APPLICATION).getImage());
+        setIconImage(IconManager.getIcon(IconResource.IC_APPLICATION).getImage());
         setMinimumSize(new java.awt.Dimension(640, 240));
 
         deviceTable.setRowHeight(30);
 
-        findButton.setText(discover.a.a(15, "Find Devices", "Find devices button."));
-        findButton.addActionListener(new f(this));
+        findButton.setText(Localizer.getStringOrDefault(15, "Find Devices", "Find devices button."));
+        findButton.addActionListener(new FaceCommandListener(this));
 
-        advancedButton.setText(discover.a.a(53, "Advanced", "Advanced network discovery options."));
+        advancedButton.setText(Localizer.getStringOrDefault(53, "Advanced", "Advanced network discovery options."));
         advancedButton.setBorderPainted(false);
         advancedButton.setOpaque(false);
         advancedButton.setForeground(SystemColor.textInactiveText);
-        advancedButton.addActionListener(new d(this));
+        advancedButton.addActionListener(new FaceStartListener(this));
 
-        locateButton.setText(discover.a.a(17, "Locate", "Locate button"));
+        locateButton.setText(Localizer.getStringOrDefault(17, "Locate", "Locate button"));
         locateButton.setEnabled(false);
-        locateButton.addActionListener(new h(this));
+        locateButton.addActionListener(new FaceScanListener(this));
 
-        setupButton.setText(discover.a.a(18, "Device Setup", "Device setup button."));
+        setupButton.setText(Localizer.getStringOrDefault(18, "Device Setup", "Device setup button."));
         setupButton.setEnabled(false);
-        setupButton.addActionListener(new g(this));
+        setupButton.addActionListener(new FaceRefreshListener(this));
     }
 
     @Override
@@ -263,13 +264,13 @@ public class Face extends JFrame implements ListSelectionListener {
             locateButton.setEnabled(false);
         } else {
             // Each button follows what the selected device supports.
-            setupButton.setEnabled(selectedDevice.a_7());
-            locateButton.setEnabled(selectedDevice.b_3());
+            setupButton.setEnabled(selectedDevice.canReset());
+            locateButton.setEnabled(selectedDevice.identify());
         }
     }
 
     public final NetInterface getSelectedInterface() {
-        return this.interfaceModel.a();
+        return this.interfaceModel.getSelectedInterface();
     }
 
     void deviceTableMouseClicked(MouseEvent event) {
@@ -282,20 +283,20 @@ public class Face extends JFrame implements ListSelectionListener {
             }
             // Shift plus double click, or no desktop support, falls through to this action, queued
             // with invokeLater.
-            SwingUtilities.invokeLater(new t(this, selectedDevice));
+            SwingUtilities.invokeLater(new DeviceDetailOpener(this, selectedDevice));
         }
     }
 
     private void openBrowser(DiscoveredDevice device) {
         try {
             if (!desktopSupported) {
-                throw new RuntimeException(discover.a.a(29, "Unable to launch browser.") + "\n"
-                        + String.format(discover.a.a(22, "Error description: %s"), "Desktop is not supported."));
+                throw new RuntimeException(Localizer.getString(29, "Unable to launch browser.") + "\n"
+                        + String.format(Localizer.getString(22, "Error description: %s"), "Desktop is not supported."));
             }
-            Desktop.getDesktop().browse(new URI("http://" + device.a_2().getHostAddress() + "/"));
+            Desktop.getDesktop().browse(new URI("http://" + device.getAddress().getHostAddress() + "/"));
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this,
-                    discover.a.a(31, "Unable to launch default browser.") + "\n" + String.format(discover.a.a(22, "Error description: %s"), ex.toString()),
+                    Localizer.getString(31, "Unable to launch default browser.") + "\n" + String.format(Localizer.getString(22, "Error description: %s"), ex.toString()),
                     title,
                     JOptionPane.ERROR_MESSAGE);
             ex.printStackTrace();
@@ -314,7 +315,7 @@ public class Face extends JFrame implements ListSelectionListener {
         // splash is set before the search starts, as finishDiscovery disposes it.
         splash = new DiscoverSplash(this);
         // start the discovery
-        new q(this);
+        new DiscoverThread(this);
     }
 
     void showAdvanced() {
@@ -331,19 +332,19 @@ public class Face extends JFrame implements ListSelectionListener {
 
     void locateButtonActionPerformed(ActionEvent event) {
         // Rechecked here as the selection can change between the button being enabled and clicked.
-        if (selectedDevice != null && selectedDevice.b_3()) {
+        if (selectedDevice != null && selectedDevice.identify()) {
             try {
-                selectedDevice.c_2();
+                selectedDevice.restart();
             } catch (IOException ex) {
                 // With a null parent the dialog is centered on the screen rather than on this
                 // window.
                 JOptionPane.showMessageDialog(null,
-                        discover.a.a(26, "Network error.", "Locate command failed due to a network error.") + "\n" + String.format(discover.a.a(22, "Error description: %s"), ex.getMessage()),
+                        Localizer.getStringOrDefault(26, "Network error.", "Locate command failed due to a network error.") + "\n" + String.format(Localizer.getString(22, "Error description: %s"), ex.getMessage()),
                         title,
                         JOptionPane.ERROR_MESSAGE);
             } catch (IllegalArgumentException ex) {
                 JOptionPane.showMessageDialog(null,
-                        discover.a.a(28, "Invalid device.", "Locate command failed due to an invalid device argument."),
+                        Localizer.getStringOrDefault(28, "Invalid device.", "Locate command failed due to an invalid device argument."),
                         title,
                         JOptionPane.ERROR_MESSAGE);
             }
@@ -351,13 +352,13 @@ public class Face extends JFrame implements ListSelectionListener {
     }
 
     void setupButtonActionPerformed(ActionEvent event) {
-        if (selectedDevice != null && selectedDevice.a_7()) {
+        if (selectedDevice != null && selectedDevice.canReset()) {
             try {
                 // A true result means a change was sent; doClick then runs the find handler,
                 // starting a fresh discovery.
-                if (selectedDevice.a(this)) {
+                if (selectedDevice.showSettings(this)) {
                     JOptionPane.showMessageDialog(this,
-                            discover.a.a(21, "Change request was sent.", "Device setup command was sent."),
+                            Localizer.getStringOrDefault(21, "Change request was sent.", "Device setup command was sent."),
                             title,
                             JOptionPane.INFORMATION_MESSAGE);
                     // refresh the device list
@@ -368,20 +369,20 @@ public class Face extends JFrame implements ListSelectionListener {
                 // everything else get separate messages.
                 if (ex instanceof IOException) {
                     JOptionPane.showMessageDialog(null,
-                            discover.a.a(0, "Network error.\n") + String.format(discover.a.a(22, "Error description: %s"), ex.getMessage()),
+                            Localizer.getString(0, "Network error.\n") + String.format(Localizer.getString(22, "Error description: %s"), ex.getMessage()),
                             title,
                             JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 if (ex instanceof IllegalArgumentException) {
                     JOptionPane.showMessageDialog(null,
-                            discover.a.a(23, "Invalid device.", "Device setup command failed due to an invalid device argument."),
+                            Localizer.getStringOrDefault(23, "Invalid device.", "Device setup command failed due to an invalid device argument."),
                             title,
                             JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 JOptionPane.showMessageDialog(null,
-                        discover.a.a(24, "Unknown Error.") + "\n" + String.format(discover.a.a(22, "Error description: %s"), ex.getMessage()),
+                        Localizer.getString(24, "Unknown Error.") + "\n" + String.format(Localizer.getString(22, "Error description: %s"), ex.getMessage()),
                         title,
                         JOptionPane.ERROR_MESSAGE);
             }
