@@ -78,24 +78,21 @@ public class Localizer
     
     public static String getStringOrDefault(int id, String defaultValue, String extra)
     {
-        Localizer localizer = instance;
-        String defaultString = defaultValue;
-        int key = id;
-        Object obj = localizer;
+        String string;
         // A negative id or an unloaded table yields the default; ids are boxed, so table keys must
         // be Integer.
-        if (key >= 0 && ((Localizer) (obj)).strings != null)
+        if (id >= 0 && instance.strings != null)
         {
-            if ((obj = (String) ((Localizer) (obj)).strings.get(key)) == null)
+            if ((string = (String) instance.strings.get(id)) == null)
             {
-                return defaultString;
+                return defaultValue;
             } else
             {
-                return ((String) (obj));
+                return string;
             }
         } else
         {
-            return defaultString;
+            return defaultValue;
         }
     }
     

@@ -4,7 +4,6 @@ import com.elsanor.discover.AbstractUdpDiscover;
 import com.elsanor.discover.DiscoveredDevice;
 import com.elsanor.discover.MapDiscoveredDevice;
 import com.elsanor.discover.face.DeviceSettingsDialog;
-import com.elsanor.discover.face.Face;
 
 import java.awt.Frame;
 import java.io.DataInputStream;
@@ -14,7 +13,6 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * Discovery over UDP where every message starts with a one-byte type and a two-byte session id,
@@ -27,8 +25,7 @@ public class ElsanorDiscover extends AbstractUdpDiscover {
 		super(62386, 62387);
 		// The random id falls in 0 to 65534, so it fits the two-byte header field; replies
 		// carrying any other id are dropped by checkHeader.
-		sessionId = (int) ((Math.random() * 0xffff));
-		Properties prop = Face.properties;
+		sessionId = (int) (Math.random() * 0xffff);
 	}
 
 	/**
@@ -101,10 +98,9 @@ public class ElsanorDiscover extends AbstractUdpDiscover {
 			// Fields are read until the datagram runs out. EOFException is the normal end, so a
 			// truncated last field is simply dropped.
 			for (;;) {
-				int tag;
-				tag = input.readUnsignedByte();
-				int l = input.readUnsignedByte();
-				byte[] value = new byte[l];
+				int tag = input.readUnsignedByte();
+				int len = input.readUnsignedByte();
+				byte[] value = new byte[len];
 				input.readFully(value);
 				switch (tag) {
 				case 7:
@@ -128,8 +124,7 @@ public class ElsanorDiscover extends AbstractUdpDiscover {
 					map.put("netmask", InetAddress.getByAddress(value));
 					break;
 				case 5:
-					String name = new String(value);
-					map.put("name", name);
+					map.put("name", new String(value));
 					break;
 				case 6:
 					map.put("dhcp", value[0] == 1);
@@ -279,12 +274,12 @@ public class ElsanorDiscover extends AbstractUdpDiscover {
 
 	@Override
 	public final boolean canReset(DiscoveredDevice device) {
-		Object x = device.getProperty("state");
+		Object state = device.getProperty("state");
 		// Settings are only offered for devices found by this instance, reporting state 2 and
 		// carrying a dns field.
-		if (device.getDiscover() == this && x != null
-				&& x instanceof Byte
-				&& ((Byte) x).byteValue() == 2
+		if (device.getDiscover() == this && state != null
+				&& state instanceof Byte
+				&& ((Byte) state).byteValue() == 2
 				&& device.hasProperty("dns")) {
 			return true;
 		}

@@ -92,9 +92,9 @@ public class NetioDiscover extends AbstractUdpDiscover {
 		input.readFully(ba);
 		map.put("netmask", Inet4Address.getByAddress(ba));
 
-		byte[] sb = new byte[3];
-		input.readFully(sb);
-		if (!Arrays.equals(sb, gatewaySignature)) {
+		byte[] signature = new byte[3];
+		input.readFully(signature);
+		if (!Arrays.equals(signature, gatewaySignature)) {
 			/*
 			 * We don't recognize the message.
 			 */
@@ -109,15 +109,15 @@ public class NetioDiscover extends AbstractUdpDiscover {
 		/**
 		 * Zero-terminated device name.
 		 */
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder nameBuilder = new StringBuilder();
 		for (;;) {
 			byte b = input.readByte();
 			if (0 == b) {
 				break;
 			}
-			sb2.append((char) b);
+			nameBuilder.append((char) b);
 		}
-		String id = sb2.toString();
+		String id = nameBuilder.toString();
 		if (id != null) {
 			map.put("name", id);
 			/**
