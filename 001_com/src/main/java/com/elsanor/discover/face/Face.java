@@ -77,9 +77,9 @@ public class Face extends JFrame implements ListSelectionListener {
 	JButton find_button;
 	JButton advanced_button;
 	JComboBox intf_list_box;
-	private JButton scan_button;
+	private JButton locateButton;
 	JTable deviceTable;
-	private JScrollPane intf_panel;
+	private JScrollPane deviceScroll;
 	private JLabel versionLabel;
 
 	/**
@@ -108,7 +108,7 @@ public class Face extends JFrame implements ListSelectionListener {
 
 		// Built after the language load so the title uses the localized pattern, e.g. "Elsanor
 		// Device Discovery" when no Manufacturer property is set.
-		manufacturer = (String) properties.getProperty("Manufacturer", manufacturer);
+		manufacturer = properties.getProperty("Manufacturer", manufacturer);
 		title = String.format(Localizer.getStringOrDefault(11, "%s Device Discovery",
 				"Application name with brand parameter."), manufacturer);
 
@@ -139,7 +139,7 @@ public class Face extends JFrame implements ListSelectionListener {
 		// Initial viewport is 800 px wide and ten rows tall (10 x 30 = 300 px).
 		deviceTable.setPreferredScrollableViewportSize(new Dimension(800,
 				deviceTable.getRowHeight() * 10));
-		intf_panel.setViewportView(deviceTable);
+		deviceScroll.setViewportView(deviceTable);
 
 		// localize
 		find_button.setText(Localizer.getStringOrDefault(15, "Find Devices",
@@ -153,11 +153,11 @@ public class Face extends JFrame implements ListSelectionListener {
 		advanced_button.setForeground(SystemColor.textInactiveText);
 		advanced_button.addActionListener(new FaceStartListener(this));
 
-		scan_button.setText(Localizer.getStringOrDefault(17, "Locate", "Locate button"));
+		locateButton.setText(Localizer.getStringOrDefault(17, "Locate", "Locate button"));
 		// Locate and Device Setup stay disabled until valueChanged sees a selected device that
 		// supports them.
-		scan_button.setEnabled(false);
-		scan_button.addActionListener(new FaceScanListener(this));
+		locateButton.setEnabled(false);
+		locateButton.addActionListener(new FaceScanListener(this));
 
 		setup_button.setText(Localizer.getStringOrDefault(18, "Device Setup",
 				"Device setup button."));
@@ -186,16 +186,16 @@ public class Face extends JFrame implements ListSelectionListener {
 		top.add(Box.createRigidArea(new Dimension(10, 0)));
 		top.add(advanced_button);
 
-		intf_panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 0, 6));
+		deviceScroll.setBorder(BorderFactory.createEmptyBorder(6, 6, 0, 6));
 
 		JPanel bottom = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		bottom.add(setup_button);
-		bottom.add(scan_button);
+		bottom.add(locateButton);
 		bottom.add(Box.createRigidArea(new Dimension(10, 0)));
 		bottom.add(versionLabel);
 
 		c.add(top, BorderLayout.PAGE_START);
-		c.add(intf_panel, BorderLayout.CENTER);
+		c.add(deviceScroll, BorderLayout.CENTER);
 		c.add(bottom, BorderLayout.PAGE_END);
 
 		pack();
@@ -292,12 +292,12 @@ public class Face extends JFrame implements ListSelectionListener {
 	// Creates the components.
 	private void initComponents() {
 
-		intf_panel = new JScrollPane();
+		deviceScroll = new JScrollPane();
 		deviceTable = new JTable();
 		find_button = new JButton();
 		advanced_button = new JButton();
 		intf_list_box = new JComboBox();
-		scan_button = new JButton();
+		locateButton = new JButton();
 		setup_button = new JButton();
 		versionLabel = new JLabel();
 	}
@@ -322,12 +322,12 @@ public class Face extends JFrame implements ListSelectionListener {
 
 		if (selectedDevice == null) {
 			setup_button.setEnabled(false);
-			scan_button.setEnabled(false);
+			locateButton.setEnabled(false);
 			return;
 		}
 		// Each button is enabled only when the selected device supports that action.
 		setup_button.setEnabled(selectedDevice.canReset());
-		scan_button.setEnabled(selectedDevice.identify());
+		locateButton.setEnabled(selectedDevice.identify());
 	}
 
 	public final NetInterface getSelectedInterface() {
