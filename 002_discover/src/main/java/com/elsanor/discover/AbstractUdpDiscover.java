@@ -83,8 +83,7 @@ public abstract class AbstractUdpDiscover extends Discover {
         // Only the received bytes are wrapped, not the whole buffer, so parse sees the exact
         // packet length.
         ByteArrayInputStream response = new ByteArrayInputStream(packet.getData(), packet.getOffset(), packet.getLength());
-        DataInputStream input = new DataInputStream(response);
-        return input;
+        return new DataInputStream(response);
     }
 
 

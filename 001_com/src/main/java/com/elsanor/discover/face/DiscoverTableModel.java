@@ -120,7 +120,7 @@ public final class DiscoverTableModel extends AbstractTableModel {
 		fireTableDataChanged();
 
 		// False only when the device count is zero.
-		return (rows == 0) ? false : true;
+		return rows != 0;
 	}
 
 }

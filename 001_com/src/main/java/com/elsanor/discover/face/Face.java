@@ -244,7 +244,7 @@ public class Face extends JFrame implements ListSelectionListener {
 
 		// if things were wrong show some info to the user
 		if (success) {
-			if (tableModel.refresh() == false) {
+			if (!tableModel.refresh()) {
 				JOptionPane.showMessageDialog(this,
 						Localizer.getString(20, "No devices were found. Try selecting another network interface."),
 						title,
