@@ -342,7 +342,6 @@ public class Face extends JFrame implements ListSelectionListener {
 		if (face.selectedDevice != null && event.getClickCount() == 2) {
 			// Holding Shift, or having no desktop support, falls through to the detail dialog.
 			if ((event.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) == 0 && face.desktopSupported) {
-				DiscoveredDevice device = face.selectedDevice;
 				try {
 					if (!face.desktopSupported) {
 						throw new RuntimeException(Localizer.getString(29, "Unable to launch browser.") + "\n"
@@ -350,7 +349,7 @@ public class Face extends JFrame implements ListSelectionListener {
 										"Desktop is not supported."));
 					}
 					Desktop.getDesktop().browse(
-							new URI("http://" + device.getAddress().getHostAddress() + "/"));
+							new URI("http://" + face.selectedDevice.getAddress().getHostAddress() + "/"));
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(face,
 							Localizer.getString(31, "Unable to launch default browser.") + "\n"
@@ -363,9 +362,8 @@ public class Face extends JFrame implements ListSelectionListener {
 				// After a browser attempt, even a failed one, the detail dialog is not shown.
 				return;
 			}
-			DiscoveredDevice device = face.selectedDevice;
 			// Dialog creation is queued for a later event dispatch cycle.
-			SwingUtilities.invokeLater(new DeviceDetailOpener(face, device));
+			SwingUtilities.invokeLater(new DeviceDetailOpener(face, face.selectedDevice));
 		}
 	}
 
